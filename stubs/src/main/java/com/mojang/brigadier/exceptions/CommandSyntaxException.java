@@ -1,0 +1,51 @@
+// Stand-in for Brigadier's com.mojang.brigadier.exceptions.CommandSyntaxException: a command error with its message and position.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+public class CommandSyntaxException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    private final CommandExceptionType type;
+    private final Message message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(CommandExceptionType type, Message message) {
+        this(type, message, null, -1);
+    }
+
+    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+        super(message.getString());
+        this.type = type;
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public String getMessage() {
+        String text = message.getString();
+        if (input == null || cursor < 0) {
+            return text;
+        }
+        int end = Math.min(cursor, input.length());
+        return text + " at position " + cursor + ": " + input.substring(0, end) + "<--[HERE]";
+    }
+
+    public Message getRawMessage() {
+        return message;
+    }
+
+    public CommandExceptionType getType() {
+        return type;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Brigadier's com.mojang.brigadier.suggestion.Suggestions: the list of suggested completions.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class Suggestions {
+    private static final Suggestions EMPTY = new Suggestions(List.of());
+
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = List.copyOf(list);
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+
+    public boolean isEmpty() {
+        return list.isEmpty();
+    }
+
+    public static CompletableFuture<Suggestions> empty() {
+        return CompletableFuture.completedFuture(EMPTY);
+    }
+
+    @Override
+    public String toString() {
+        return "Suggestions" + list;
+    }
+}
