@@ -115,7 +115,7 @@ public final class HostActions {
             case "wear" -> {
                 if (!(item(arg(a, 2)) instanceof ArmorItem armor)) throw new IllegalArgumentException(a[2] + " is not armour");
                 LivingEntity wearer = living(a, 1);
-                wearer.setItemSlot(armor.m_40402_(), new ItemStack(armor));
+                wearer.setItemSlot(armor.m_40402_(), wearer instanceof Player player ? takeFromInventory(player, armor) : new ItemStack(armor));
                 wearer.detectEquipmentUpdates();
             }
             case "craft" -> craft(dev, item(arg(a, 1)));
@@ -210,6 +210,18 @@ public final class HostActions {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(dev, result));
         if (!dev.m_150109_().add(delivered)) throw new IllegalArgumentException("inventory is full");
         StandInGame.print("crafted " + delivered);
+    }
+
+    /** A player puts on a piece of this armour they carry (the last one found), else a new one. */
+    private static ItemStack takeFromInventory(Player player, Item item) {
+        for (int slot = 35; slot >= 0; slot--) {
+            ItemStack stack = player.m_150109_().m_8020_(slot);
+            if (stack.m_41720_() == item) {
+                player.m_150109_().setItem(slot, ItemStack.f_41583_);
+                return stack;
+            }
+        }
+        return new ItemStack(item);
     }
 
     private static void loot(ServerLevel level, String[] a) {
