@@ -207,6 +207,7 @@ public final class ElementalNpcConfigScreen extends Screen {
                             // Setting an all-zero array makes every element 0%. The rebuild then
                             // refills the boxes from the model.
                             this.model.setResistances(new float[Element.values().length]);
+                            this.boxes.clear();
                             this.m_232761_();
                         })
                 .m_252987_(this.panelLeft + 24, this.panelTop + this.panelHeight - 30, 110, 22).m_253136_());
