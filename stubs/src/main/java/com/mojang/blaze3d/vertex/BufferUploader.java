@@ -3,19 +3,24 @@ package com.mojang.blaze3d.vertex;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Set;
+import java.util.Map;
 
 public final class BufferUploader {
-    /** Logs "buffer MODE n vertices [colours #AARRGGBB...] [texture id] [tint r g b a] [first (x, y, z)]". */
+    /** Logs "buffer MODE n vertices [colours #AARRGGBB...] [texture id] [tint r g b a] [first (x, y, z)] [widths w...]",
+     *  a width being how far the vertices of that colour reach along x. */
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
         StringBuilder line = new StringBuilder("buffer ").append(buffer.mode()).append(' ')
                 .append(buffer.vertices().size()).append(" vertices");
+        Map<String, float[]> colours = new LinkedHashMap<>();
         if (buffer.format().hasColor()) {
-            Set<String> colours = new LinkedHashSet<>();
-            for (BufferBuilder.Vertex vertex : buffer.vertices()) colours.add(String.format("#%08X", vertex.color()));
-            line.append(" colours ").append(String.join(" ", colours));
+            for (BufferBuilder.Vertex vertex : buffer.vertices()) {
+                float x = vertex.position().x;
+                colours.merge(String.format("#%08X", vertex.color()), new float[]{x, x},
+                        (span, next) -> new float[]{Math.min(span[0], x), Math.max(span[1], x)});
+            }
+            line.append(" colours ").append(String.join(" ", colours.keySet()));
         }
         if (buffer.format().hasUv()) line.append(" texture ").append(RenderSystem.getShaderTexture(0));
         float[] tint = RenderSystem.getShaderColor();
@@ -24,6 +29,10 @@ public final class BufferUploader {
         }
         if (!buffer.vertices().isEmpty()) {
             line.append(" first ").append(RenderSystem.formatPosition(buffer.vertices().get(0).position()));
+        }
+        if (!colours.isEmpty()) {
+            line.append(" widths");
+            for (float[] span : colours.values()) line.append(String.format(Locale.ROOT, " %.2f", span[1] - span[0]));
         }
         RenderSystem.log(line.toString());
     }
