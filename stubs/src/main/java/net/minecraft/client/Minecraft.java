@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.loading.StandInGame;
@@ -18,11 +19,9 @@ import net.minecraftforge.fml.loading.StandInGame;
 import com.mojang.blaze3d.platform.Window;
 
 import java.lang.reflect.RecordComponent;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font f_91062_ = new Font();
@@ -36,7 +35,6 @@ public class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ParticleEngine particleEngine = new ParticleEngine(this);
     private final Window window = new Window(1920, 1080, 2);
-    private final Deque<Runnable> tasks = new ArrayDeque<>();
     private ServerPlayer serverPlayer;
 
     public static Minecraft m_91087_() {
@@ -78,25 +76,12 @@ public class Minecraft {
         m_91152_(null);
         f_91073_ = null;
         f_91074_ = null;
-        tasks.clear();
+        dropAllTasks();
         particleEngine.clear();
     }
 
     public ServerPlayer serverPlayer() {
         return serverPlayer;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public boolean runAllTasks() {
-        boolean ran = false;
-        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
-            task.run();
-            ran = true;
-        }
-        return ran;
     }
 
     /** Prints a received message, record fields and arrays included. */

@@ -6,23 +6,21 @@ import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.fml.config.ConfigTracker;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.List;
 
-public class MinecraftServer {
+public class MinecraftServer extends BlockableEventLoop {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
 
     private final ServerLevel overworld = new ServerLevel(this, OVERWORLD);
     private final Commands commands = new Commands();
-    private final Deque<Runnable> tasks = new ArrayDeque<>();
 
     public ServerLevel m_129783_() {
         return overworld;
@@ -34,20 +32,6 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return commands;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs queued work (received messages) until none is left; true when something ran. */
-    public boolean runAllTasks() {
-        boolean ran = false;
-        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
-            task.run();
-            ran = true;
-        }
-        return ran;
     }
 
     public void tickServer() {
