@@ -41,7 +41,8 @@ class ClientIntegrationEventsTest {
         int x = left[0];
         int y = left[1];
         int width = left[2] + right[2];
-        assertEquals(global.x + global.width, x, "right after the Global tab");
+        assertEquals(Math.min(global.x + global.width, editor.guiLeft + editor.imageWidth - 72 - width - 4), x,
+                "after the Global tab, kept inside the editor");
         assertEquals(global.y, y);
         assertEquals(x + left[2], right[0]);
 
@@ -52,7 +53,7 @@ class ClientIntegrationEventsTest {
 
         editor.subGuiOpen = true;
         assertFalse(HostActions.run(new String[] {"render"}).stream().anyMatch(line -> line.contains("\"Elements\"")), "no tab over a sub-GUI");
-        assertTrue(click(x, y).isEmpty());
+        assertTrue(click(x + width - 1, y).isEmpty());
         editor.subGuiOpen = false;
 
         assertTrue(click(x + width - 1, y + 17).contains("CustomNPCs editor saved ciet_n"));

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Font: glyphs are 6 px wide except the narrow ones, as in the game's font; drawn text goes to
-// the draw log through its buffer source.
+// Stand-in for Minecraft's Font: every glyph is 6 px wide; drawn text goes to the draw log through its buffer source.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -15,21 +14,7 @@ public class Font {
     public final int lineHeight = 9;
 
     public int m_92895_(String text) {
-        int width = 0;
-        for (char c : text.toCharArray()) width += glyphWidth(c);
-        return width;
-    }
-
-    /** The game's advance of a glyph: 6 px, less for the narrow ones. */
-    private static int glyphWidth(char c) {
-        return switch (c) {
-            case 'i', '!', ',', '.', ':', ';', '|' -> 2;
-            case 'l', '\'', '`' -> 3;
-            case 't', 'I', '[', ']', ' ' -> 4;
-            case 'f', 'k', '"', '(', ')', '*', '<', '>', '{', '}' -> 5;
-            case '@', '~' -> 7;
-            default -> 6;
-        };
+        return 6 * text.length();
     }
 
     public int m_92852_(FormattedText text) {
