@@ -20,7 +20,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -61,30 +60,18 @@ class ArmorElementalMasteryTest {
         Files.createDirectories(file.getParent());
         Files.writeString(file, "[armorElementalMastery]\ncraftingChance = 1.0\nminimumBonus = 500\nmaximumBonus = 500\n");
         ServerPlayer dev = StandInGame.player();
-        Inventory inventory = dev.m_150109_();
         try {
-            HostActions.run("tick", "spawn zombie AEM1 260 0 0", "spawn zombie AEM2 260 0 30",
+            HostActions.run("tick", "hold Dev minecraft:air", "spawn zombie AEM1 260 0 0", "spawn zombie AEM2 260 0 30",
                     "/elements apply AEM1 hydro", "damage AEM1 4 irons_spellbooks:fire_magic by Dev",
                     "craft minecraft:iron_chestplate", "tick");
             double before = ElementalMastery.value(dev);
-            ItemStack rolled = ItemStack.f_41583_;
-            for (int i = 0; i < 36; i++) {
-                if (ArmorElementalMastery.bonus(inventory.m_8020_(i)) == 500) {
-                    rolled = inventory.m_8020_(i);
-                    inventory.setItem(i, ItemStack.f_41583_);
-                }
-            }
-            // The console's "hold" and "wear" make fresh stacks, so the rolled stack is moved here.
-            dev.setItemSlot(EquipmentSlot.MAINHAND, rolled);
-            HostActions.run("tick");
+            assertEquals(500, ArmorElementalMastery.bonus(dev.m_21205_()), "the crafted piece lands in the empty hand");
             assertEquals(before, ElementalMastery.value(dev), "armour held in the hand adds nothing");
-            dev.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
-            dev.setItemSlot(EquipmentSlot.CHEST, rolled);
-            HostActions.run("tick", "/elements apply AEM2 hydro", "damage AEM2 4 irons_spellbooks:fire_magic by Dev");
+            HostActions.run("wear Dev minecraft:iron_chestplate", "/elements apply AEM2 hydro",
+                    "damage AEM2 4 irons_spellbooks:fire_magic by Dev");
             assertEquals(before + 500.0, ElementalMastery.value(dev));
             assertTrue(lost("AEM2") > lost("AEM1"), lost("AEM2") + " vs " + lost("AEM1"));
         } finally {
-            dev.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
             dev.setItemSlot(EquipmentSlot.CHEST, ItemStack.f_41583_);
             Files.deleteIfExists(file);
             HostActions.run("tick");

@@ -40,14 +40,6 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public int getTotalLength() {
-        return string.length();
-    }
-
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
     public String getRemaining() {
         return string.substring(cursor);
     }
@@ -62,10 +54,6 @@ public class StringReader {
 
     public char peek() {
         return string.charAt(cursor);
-    }
-
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
     }
 
     public char read() {

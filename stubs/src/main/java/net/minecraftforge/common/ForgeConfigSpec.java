@@ -186,10 +186,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return defaultValue;
         }
 
-        public List<String> getComments() {
-            return comments;
-        }
-
         private void load(UnmodifiableConfig config) {
             Object raw = lookup(config);
             if (raw == null) {

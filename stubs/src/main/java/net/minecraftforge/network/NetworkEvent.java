@@ -26,10 +26,6 @@ public class NetworkEvent {
             this.handled = handled;
         }
 
-        public boolean getPacketHandled() {
-            return handled;
-        }
-
         public ServerPlayer getSender() {
             return sender;
         }

@@ -35,12 +35,4 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     public T parse(StringReader reader) throws CommandSyntaxException {
         return type.parse(reader);
     }
-
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException {
-        if (customSuggestions == null) {
-            return Suggestions.empty();
-        }
-        return customSuggestions.getSuggestions(context, builder);
-    }
 }

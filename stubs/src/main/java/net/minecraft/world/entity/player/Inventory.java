@@ -31,10 +31,6 @@ public class Inventory {
         changes++;
     }
 
-    public int changes() {
-        return changes;
-    }
-
     /** Container slot of an equipment slot: the selected hotbar slot, armour at 36-39, offhand at 40. */
     public int slotOf(EquipmentSlot slot) {
         return switch (slot) {

@@ -19,10 +19,6 @@ public class PathNavigation {
         this.goal = goal;
     }
 
-    public boolean isInProgress() {
-        return goal != null;
-    }
-
     public void m_26573_() {
         goal = null;
     }
