@@ -399,6 +399,7 @@ public final class ReactionEngine {
         // aura at half duration plus 80% of the bonus.
         AuraData.consume(target, aura, units * CONSUME_WEAK);
         float bonus = reactionDamage(reactionBase, ReactionType.SWIRL, attacker);
+        event.setAmount(event.getAmount() + bonus);
         ModNetwork.sendDamage(target, base, Element.ANEMO, false);
         ModNetwork.sendDamage(target, bonus, aura, true);
         popup(target, attacker, ReactionType.SWIRL);

@@ -97,6 +97,7 @@ class ReactionEngineTest {
                     "spawn zombie REw1 600 0 3000", "spawn pig REw2 602 0 3000", "spawn zombie REc1 630 0 3000",
                     "/elements gauge REw1 pyro 1", "damage REw1 2 irons_spellbooks:evocation_magic by Dev",
                     "/elements gauge REc1 hydro 1", "damage REc1 2 stone_spike by Dev", "tick 10");
+            hit(out, "REw1 hurt by irons_spellbooks:evocation_magic by Dev: 5.50"); // 2 + the 3.5 bonus
             hit(out, "REw2 hurt by minecraft:magic: 2.80");
             assertTrue(AuraData.has(living("REw2"), Element.PYRO));
             console("tp Dev 630 0 3000", "tick");
