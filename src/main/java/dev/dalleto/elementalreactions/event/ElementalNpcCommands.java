@@ -103,11 +103,12 @@ public final class ElementalNpcCommands {
 									profile.level = 0;
 									profile.style = NpcElementProfile.PlateStyle.NORMAL;
 									profile.attackElement = -1;
+									profile.attackUnits = 1.0F;
 									profile.shieldElement = -1;
+									profile.shieldMax = 0.0F;
 									profile.shieldWeak = -1;
 									profile.phases.clear();
 									profile.attacks.clear();
-									profile.plateHeight = 0.0F;
 									profile.plateHeight = 0.0F;
 								})))));
 	}
