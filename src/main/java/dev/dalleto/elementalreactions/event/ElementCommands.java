@@ -11,6 +11,7 @@ import dev.dalleto.elementalreactions.reaction.Element;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Locale;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -41,7 +42,7 @@ public final class ElementCommands {
                                         .suggests((context, builder) -> SharedSuggestionProvider.m_82981_(
                                                 Arrays.stream(Element.values())
                                                         .filter(Element::canPersistAsAura)
-                                                        .map(element -> element.name().toLowerCase()), builder))
+                                                        .map(element -> element.name().toLowerCase(Locale.ROOT)), builder))
                                         .executes(context -> apply(context.getSource(),
                                                 EntityArgument.m_91461_(context, "targets"),
                                                 StringArgumentType.getString(context, "element"), 10))
@@ -56,7 +57,7 @@ public final class ElementCommands {
                                         .suggests((context, builder) -> SharedSuggestionProvider.m_82981_(
                                                 Arrays.stream(Element.values())
                                                         .filter(Element::canPersistAsAura)
-                                                        .map(element -> element.name().toLowerCase()), builder))
+                                                        .map(element -> element.name().toLowerCase(Locale.ROOT)), builder))
                                         .then(Commands.m_82129_("units", DoubleArgumentType.doubleArg(0.1, 8.0))
                                                 .executes(context -> gauge(context.getSource(),
                                                         EntityArgument.m_91461_(context, "targets"),

@@ -12,6 +12,7 @@ import dev.dalleto.elementalreactions.reaction.ResistancePresets;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -30,15 +31,14 @@ import net.minecraft.world.entity.LivingEntity;
 public final class ElementalResistanceCommands {
 
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-		// Unlike the NPC element suggestions, this list includes PHYSICAL. It is also lowercased
-		// with the default locale, not Locale.ROOT.
+		// Unlike the NPC element suggestions, this list includes PHYSICAL.
 		dispatcher.register(Commands.m_82127_("elementresistance")
 				.requires(source -> source.m_6761_(2))
 				.then(Commands.m_82127_("set")
 						.then(Commands.m_82129_("targets", EntityArgument.m_91460_())
 								.then(Commands.m_82129_("element", StringArgumentType.word())
 										.suggests((context, builder) -> SharedSuggestionProvider.m_82981_(
-												Arrays.stream(Element.values()).map(element -> element.name().toLowerCase()), builder))
+												Arrays.stream(Element.values()).map(element -> element.name().toLowerCase(Locale.ROOT)), builder))
 										.then(Commands.m_82129_("percent", FloatArgumentType.floatArg(-100.0F, 95.0F))
 												.executes(context -> set(context.getSource(), EntityArgument.m_91461_(context, "targets"),
 														StringArgumentType.getString(context, "element"),

@@ -11,6 +11,7 @@ import dev.dalleto.elementalreactions.reaction.Element;
 import dev.dalleto.elementalreactions.weapon.ElementalWeaponData;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.function.UnaryOperator;
 
@@ -38,7 +39,7 @@ public final class ElementalWeaponCommands {
                                 .suggests((context, builder) -> SharedSuggestionProvider.m_82981_(
                                         Arrays.stream(Element.values())
                                                 .filter(element -> element != Element.PHYSICAL)
-                                                .map(element -> element.name().toLowerCase()), builder))
+                                                .map(element -> element.name().toLowerCase(Locale.ROOT)), builder))
                                 .executes(context -> set(context.getSource(),
                                         StringArgumentType.getString(context, "element")))))
                 .then(Commands.m_82127_("chance")
