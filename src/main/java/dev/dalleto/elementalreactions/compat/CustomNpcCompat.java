@@ -112,7 +112,7 @@ public final class CustomNpcCompat {
         try {
             Field field = findField(object.getClass(), name);
             return field != null ? field.getInt(object) : fallback;
-        } catch (ReflectiveOperationException ignored) {
+        } catch (ReflectiveOperationException | IllegalArgumentException ignored) {
             return fallback;
         }
     }
