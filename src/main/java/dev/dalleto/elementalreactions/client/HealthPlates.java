@@ -180,11 +180,11 @@ public final class HealthPlates {
         } else if (current > plate.lastHealth + 0.001f) {
             plate.trail = current;
         }
+        plate.prevHealth = plate.lastHealth;
         plate.lastHealth = current;
         // The previous values are taken before the trail drains, so render interpolates from the
         // held value into the drained value across the tick.
         plate.prevTrail = plate.trail;
-        plate.prevHealth = plate.lastHealth;
         if (tick > plate.holdUntil && plate.trail > current) {
             // The trail drains by the larger of 1.5% of max health or 16% of the remaining gap,
             // never below current health. Example: max 20, trail 15, current 5 drains max(0.3,
