@@ -105,7 +105,6 @@ public final class ElementalNpcCommands {
 									profile.attackElement = -1;
 									profile.attackUnits = 1.0F;
 									profile.shieldElement = -1;
-									profile.shieldMax = 0.0F;
 									profile.shieldWeak = -1;
 									profile.phases.clear();
 									profile.attacks.clear();
