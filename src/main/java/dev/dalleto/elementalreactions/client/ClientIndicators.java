@@ -113,7 +113,7 @@ public final class ClientIndicators {
         // damage number.
         float side = sameEntity % 2 == 0 ? 1.0F : -1.0F;
         float xOffset = side * (0.25F + RANDOM.nextFloat() * 1.45F);
-        float yOffset = 0.0F + RANDOM.nextFloat() * 0.7F + sameEntity * 0.22F;
+        float yOffset = RANDOM.nextFloat() * 0.7F + sameEntity * 0.22F;
 
         TEXTS.add(new FloatingText(entityId, text, color, xOffset, yOffset, lifetime, scale));
     }

@@ -2,7 +2,6 @@ package dev.dalleto.elementalreactions.client;
 
 import dev.dalleto.elementalreactions.particle.ModParticles;
 
-import net.minecraft.core.particles.ParticleType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -21,7 +20,7 @@ public final class ClientParticles {
         // One provider per registered (kind, element) entry; the lambda captures that entry so
         // every particle type keeps its own behaviour.
         for (ModParticles.Entry entry : ModParticles.entries()) {
-            event.registerSpriteSet((ParticleType) entry.type().get(),
+            event.registerSpriteSet(entry.type().get(),
                     sprites -> new ElementParticle.Provider(sprites, entry.kind(), entry.element()));
         }
     }

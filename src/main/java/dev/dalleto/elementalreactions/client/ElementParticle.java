@@ -96,7 +96,7 @@ public class ElementParticle extends TextureSheetParticle {
 
         if (kind == ModParticles.Kind.SHARD) {
             // anchor in place, hover up/down + slow roll sway, driven by game time.
-            double t = this.f_107208_.m_46467_() + 0.0;
+            double t = this.f_107208_.m_46467_();
             this.f_107213_ = baseY + Math.sin(t * 0.16) * 0.07;
             this.f_107231_ = (float) Math.sin(t * 0.11) * 0.12f;
             // Shards skip spin, drift, gravity, friction and fading entirely.
@@ -141,7 +141,7 @@ public class ElementParticle extends TextureSheetParticle {
 
     @Override
     public float m_5902_(float partialTicks) {
-        float t = (this.f_107224_ + partialTicks) / (float) this.f_107225_;
+        float t = (this.f_107224_ + partialTicks) / this.f_107225_;
         return switch (kind) {
             case STAR ->  // quick scale-in, then shrink + flutter
                     baseSize * (t < 0.25f ? 0.3f + 2.8f * t : 1f - (t - 0.25f) * 1.1f)

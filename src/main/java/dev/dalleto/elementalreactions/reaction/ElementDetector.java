@@ -2,7 +2,6 @@ package dev.dalleto.elementalreactions.reaction;
 
 import dev.dalleto.elementalreactions.config.ServerConfig;
 
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
@@ -23,7 +22,7 @@ public final class ElementDetector {
         }
         // Entries take the form "fragment=element". The last '=' is the separator, so the fragment
         // may itself contain '='.
-        for (String raw : (List<String>) (List) ServerConfig.SOURCE_MAPPINGS.get()) {
+        for (String raw : ServerConfig.SOURCE_MAPPINGS.get()) {
             int separator = raw.lastIndexOf('=');
             // A missing '=' (-1) or an empty fragment (0) skips the entry.
             if (separator < 1) {

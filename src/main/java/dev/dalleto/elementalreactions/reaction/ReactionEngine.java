@@ -47,7 +47,7 @@ public final class ReactionEngine {
         // Runs after the event amount has been read but before any aura or status changes, so a
         // hit dealt by internalHurt returns here and never reacts, consumes auras or adds a second
         // popup.
-        if ((Boolean) INTERNAL_DAMAGE.get()) return;
+        if (INTERNAL_DAMAGE.get()) return;
         if (attacker != null && !canAffect(attacker, target)) return;
         // Aura units come from the aura duration. Each reaction consumes a multiple of them: 0.5
         // for weak, 1 for normal and 2 for strong.
@@ -210,7 +210,7 @@ public final class ReactionEngine {
         // Cleanup runs first so that statuses which have expired are not acted on this tick.
         AuraData.cleanup(entity);
 
-        if ((AuraData.hasStatus(entity, "frozen") || AuraData.hasStatus(entity, "coagulate"))) {
+        if (AuraData.hasStatus(entity, "frozen") || AuraData.hasStatus(entity, "coagulate")) {
             Vec3 v = entity.m_20184_();
             // Horizontal motion and upward motion are removed, but falling is kept, so a frozen
             // entity still drops to the ground.
