@@ -407,7 +407,7 @@ public final class ElementalNpcConfigScreen extends Screen {
                 : (this.attackPresetIndex + 1) % AttackPresets.ALL.size();
         this.m_142416_(Button.m_253074_(
                         Component.m_237110_("gui.elemental_reactions.atk.preset",
-                                new Object[]{Component.m_237115_(AttackPresets.ALL.get(nextPreset).translationKey())}),
+                                Component.m_237115_(AttackPresets.ALL.get(nextPreset).translationKey())),
                         b -> {
                             this.readModel();
                             this.attackPresetIndex = nextPreset;
@@ -803,7 +803,7 @@ public final class ElementalNpcConfigScreen extends Screen {
         gui.m_280614_(this.f_96547_, this.f_96539_, this.panelLeft + 24, this.panelTop + 10, 0xFFFFFFFF, false);
         Component linkText = this.linkedName.isBlank()
                 ? Component.m_237115_("gui.elemental_reactions.editor.unlinked")
-                : Component.m_237110_("gui.elemental_reactions.editor.linked", new Object[]{this.linkedName});
+                : Component.m_237110_("gui.elemental_reactions.editor.linked", this.linkedName);
         gui.m_280614_(this.f_96547_, linkText,
                 this.panelLeft + this.panelWidth - 24 - this.f_96547_.m_92852_(linkText), this.panelTop + 10,
                 this.linkedName.isBlank() ? 0xFF9A9AA3 : 0xFFB6E7B6, false);
@@ -862,7 +862,7 @@ public final class ElementalNpcConfigScreen extends Screen {
         Component presetName = Component.m_237115_(
                 ResistancePresets.ALL.get(this.presetIndex).translationKey());
         gui.m_280653_(this.f_96547_,
-                Component.m_237110_("gui.elemental_reactions.editor.preset", new Object[]{presetName}),
+                Component.m_237110_("gui.elemental_reactions.editor.preset", presetName),
                 this.f_96543_ / 2, this.panelTop + 72, 0xFFE6E6EA);
         gui.m_280653_(this.f_96547_, Component.m_237115_("gui.elemental_reactions.editor.legend"),
                 this.f_96543_ / 2, this.panelTop + 196, 0xFFB8B8C0);

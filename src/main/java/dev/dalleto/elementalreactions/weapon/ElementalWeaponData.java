@@ -108,19 +108,19 @@ public final class ElementalWeaponData {
     public static void appendTooltip(ItemStack stack, List<Component> tooltip) {
         read(stack).ifPresent(stats -> {
             final MutableComponent name = Component.m_237110_("tooltip.elemental_reactions.infusion",
-                    new Object[]{stats.element().displayComponent()})
+                    stats.element().displayComponent())
                     .m_130938_(style -> style.m_131148_(TextColor.m_131266_(stats.element().color() & 0xFFFFFF)));
             tooltip.add(name);
             tooltip.add(Component.m_237110_("tooltip.elemental_reactions.chance",
-                    new Object[]{String.format("%.0f", stats.chance() * 100.0F)})
+                    String.format("%.0f", stats.chance() * 100.0F))
                     .m_130938_(style -> style.m_178520_(0xA8A8A8)));
             tooltip.add(Component.m_237110_("tooltip.elemental_reactions.gauge",
-                    new Object[]{String.format("%.1f", AuraData.unitsForDuration(stats.auraDuration()))})
+                    String.format("%.1f", AuraData.unitsForDuration(stats.auraDuration())))
                     .m_130938_(style -> style.m_178520_(0xA8A8A8)));
             // Only show the strength line when it differs from the default of 1.
             if (Math.abs(stats.reactionPower() - 1.0F) > 0.001F) {
                 tooltip.add(Component.m_237110_("tooltip.elemental_reactions.strength",
-                        new Object[]{String.format("%.2f", stats.reactionPower())})
+                        String.format("%.2f", stats.reactionPower()))
                         .m_130938_(style -> style.m_178520_(0xFFD86B)));
             }
         });
