@@ -10,6 +10,7 @@ import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import dev.dalleto.elementalreactions.config.ClientConfig;
+import dev.dalleto.elementalreactions.network.DamageIndicatorPacket;
 import dev.dalleto.elementalreactions.reaction.Element;
 import dev.dalleto.elementalreactions.reaction.ReactionType;
 
@@ -65,7 +66,7 @@ public final class ClientIndicators {
     private ClientIndicators() {
     }
 
-    public static void addDamage(int entityId, float finalDamage, Element element, boolean reactionDamage, int annotations) {
+    public static void addDamage(int entityId, float finalDamage, Element element, boolean reactionDamage, int flags) {
 
 
         if (!ClientConfig.DAMAGE_NUMBERS.get()) {
@@ -73,10 +74,10 @@ public final class ClientIndicators {
         }
 
 
-        // Annotation bits: 1 is critical, 2 is weakness, 4 is resistance. Other bits are ignored.
-        boolean critical = (annotations & 1) != 0;
-        boolean weakness = (annotations & 2) != 0;
-        boolean resistance = (annotations & 4) != 0;
+        // Flag bits: 1 is critical, 2 is weakness, 4 is resistance. Other bits are ignored.
+        boolean critical = (flags & DamageIndicatorPacket.CRIT) != 0;
+        boolean weakness = (flags & DamageIndicatorPacket.WEAK) != 0;
+        boolean resistance = (flags & DamageIndicatorPacket.RESISTED) != 0;
 
         // Values of 100 or more drop the decimal to keep large numbers short. Locale.ROOT keeps
         // the decimal separator a dot.
