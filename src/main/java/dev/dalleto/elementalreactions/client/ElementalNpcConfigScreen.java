@@ -299,7 +299,7 @@ public final class ElementalNpcConfigScreen extends Screen {
                 int count = ResistancePresets.ALL.size();
                 // The preset index runs -1 ("keep"), 0, 1, and so on up to the last preset, then
                 // back to -1. With 3 presets, 2 steps to -1.
-                int next = old.preset() + 1 >= count ? -1 : old.preset() + 1;
+                int next = old.preset() + 1 >= count ? NpcElementProfile.NONE : old.preset() + 1;
                 this.model.phases.set(index, new NpcElementProfile.Phase(old.trigger(), old.value(),
                         old.attack(), old.shield(), old.shieldAmount(), next));
                 this.m_232761_();
@@ -317,12 +317,12 @@ public final class ElementalNpcConfigScreen extends Screen {
             this.readModel();
             // The add button is also disabled at 6 phases. This check still guards against a click
             // that arrives before the rebuild.
-            if (this.model.phases.size() < 6) {
+            if (this.model.phases.size() < NpcElementProfile.MAX_PHASES) {
                 this.model.phases.add(NpcElementProfile.Phase.defaults());
             }
             this.m_232761_();
         }).m_252987_(this.panelLeft + 24, this.panelTop + this.panelHeight - 30, 130, 22).m_253136_();
-        add.f_93623_ = rows < 6;
+        add.f_93623_ = rows < NpcElementProfile.MAX_PHASES;
         this.m_142416_(add);
     }
 
@@ -363,13 +363,13 @@ public final class ElementalNpcConfigScreen extends Screen {
         // At most 8 attacks.
         Button add = Button.m_253074_(Component.m_237115_("gui.elemental_reactions.atk.add"), b -> {
             this.readModel();
-            if (this.model.attacks.size() < 8) {
+            if (this.model.attacks.size() < NpcElementProfile.MAX_ATTACKS) {
                 this.model.attacks.add(NpcAttack.defaults());
                 this.selectedAttack = this.model.attacks.size() - 1;
             }
             this.m_232761_();
         }).m_252987_(x, this.panelTop + 56 + 152 + 2, 60, 18).m_253136_();
-        add.f_93623_ = count < 8;
+        add.f_93623_ = count < NpcElementProfile.MAX_ATTACKS;
         this.m_142416_(add);
         Button remove = Button.m_253074_(Component.m_237115_("gui.elemental_reactions.atk.remove"), b -> {
             this.readModel();
@@ -385,7 +385,7 @@ public final class ElementalNpcConfigScreen extends Screen {
                     // past it shifts down by one. Example: removing #2 (index 1) from 4 attacks
                     // turns chain 1 into -1 and chain 3 into 2, while chain 0 stays the same.
                     if (chain == this.selectedAttack) {
-                        chain = -1;
+                        chain = NpcAttack.NONE;
                     } else if (chain > this.selectedAttack) {
                         chain--;
                     }
@@ -459,7 +459,7 @@ public final class ElementalNpcConfigScreen extends Screen {
                                 next++;
                             }
                             if (next >= this.model.attacks.size()) {
-                                next = -1;
+                                next = NpcAttack.NONE;
                             }
                             return old.withChain(next, old.chainDelay());
                         }))
@@ -511,7 +511,7 @@ public final class ElementalNpcConfigScreen extends Screen {
 
     private Component attackElementLabel(final int element) {
         // -3 means the attack inherits the NPC's element.
-        if (element == -3) {
+        if (element == NpcAttack.INHERIT) {
             return Component.m_237115_("gui.elemental_reactions.atk.inherit");
         }
         if (element >= 0 && element < Element.values().length) {
@@ -523,8 +523,8 @@ public final class ElementalNpcConfigScreen extends Screen {
     /** Cycles inherit (-3) → none (-1) → each element → back to inherit. */
     private static int cycleAttackElement(final int current) {
         List<Integer> order = new ArrayList<>();
-        order.add(-3);
-        order.add(-1);
+        order.add(NpcAttack.INHERIT);
+        order.add(NpcAttack.NONE);
         for (Element element : CHOICES) {
             order.add(element.ordinal());
         }
@@ -554,8 +554,8 @@ public final class ElementalNpcConfigScreen extends Screen {
         float minDist = (float) parse(this.attackBoxes.get(6).m_94155_(), old.minDist(), 0, 64);
         float maxDist = (float) parse(this.attackBoxes.get(7).m_94155_(), old.maxDist(), 0, 64);
         float hp = (float) parse(this.attackBoxes.get(8).m_94155_(), old.hpBelow(), 0, 100);
-        int phaseFrom = (int) parse(this.attackBoxes.get(9).m_94155_(), old.phaseFrom(), 0, 6);
-        int phaseTo = (int) parse(this.attackBoxes.get(10).m_94155_(), old.phaseTo(), 0, 99);
+        int phaseFrom = (int) parse(this.attackBoxes.get(9).m_94155_(), old.phaseFrom(), 0, NpcElementProfile.MAX_PHASES);
+        int phaseTo = (int) parse(this.attackBoxes.get(10).m_94155_(), old.phaseTo(), 0, NpcAttack.ANY_PHASE);
         float knockback = (float) parse(this.attackBoxes.get(11).m_94155_(), old.knockback(), -5, 5);
         float launch = (float) parse(this.attackBoxes.get(12).m_94155_(), old.launch(), -1, 2);
         int stun = (int) Math.round(parse(this.attackBoxes.get(13).m_94155_(), old.stun() / 20.0, 0, 20) * 20);
@@ -581,7 +581,7 @@ public final class ElementalNpcConfigScreen extends Screen {
 
     private Component elementLabel(final int ordinal, final boolean allowKeep) {
         // -2 means "keep the current element".
-        if (allowKeep && ordinal == -2) {
+        if (allowKeep && ordinal == NpcElementProfile.KEEP) {
             return Component.m_237115_("gui.elemental_reactions.combat.keep");
         }
         if (ordinal >= 0 && ordinal < Element.values().length) {
@@ -605,9 +605,9 @@ public final class ElementalNpcConfigScreen extends Screen {
     private static int cycleElement(final int current, final boolean allowKeep) {
         List<Integer> order = new ArrayList<>();
         if (allowKeep) {
-            order.add(-2);
+            order.add(NpcElementProfile.KEEP);
         }
-        order.add(-1);
+        order.add(NpcElementProfile.NONE);
         for (Element element : CHOICES) {
             order.add(element.ordinal());
         }

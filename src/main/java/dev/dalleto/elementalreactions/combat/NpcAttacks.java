@@ -73,7 +73,7 @@ public final class NpcAttacks {
      * is the earliest tick at which choose may pick a new attack.
      */
     private static final class State {
-        final long[] readyAt = new long[8];
+        final long[] readyAt = new long[NpcElementProfile.MAX_ATTACKS];
         long nextAllowed;
         final List<Cast> casts = new ArrayList<>();
         final List<Queued> queue = new ArrayList<>();
@@ -234,7 +234,7 @@ public final class NpcAttacks {
      * as PHYSICAL.
      */
     private static Element resolve(Mob mob, NpcAttack a) {
-        if (a.element() == -3) return NpcCombat.attackElement(mob);
+        if (a.element() == NpcAttack.INHERIT) return NpcCombat.attackElement(mob);
         if (a.element() > 0 && a.element() < Element.values().length) return Element.values()[a.element()];
         return null;
     }

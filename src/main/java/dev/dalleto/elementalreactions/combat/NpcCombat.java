@@ -260,10 +260,10 @@ public final class NpcCombat {
 
     private static void applyPhase(LivingEntity entity, CompoundTag s, NpcElementProfile profile, NpcElementProfile.Phase phase) {
         // -2 means leave the attack element unchanged.
-        if (phase.attack() != -2) {
+        if (phase.attack() != NpcElementProfile.KEEP) {
             s.m_128405_("Attack", phase.attack());
         }
-        if (phase.shield() != -2) {
+        if (phase.shield() != NpcElementProfile.KEEP) {
             // A new shield layer starts full; a negative shield element removes the shield.
             s.m_128405_("ShieldElement", phase.shield());
             // Shield size falls back from the phase amount to the profile maximum, then to 100.
@@ -297,7 +297,7 @@ public final class NpcCombat {
         CompoundTag state = state(entity);
         if (profile == null || state == null) {
             // Empty plate with shield element -1 tells clients the entity has no NPC combat.
-            return new NpcPlatePacket(entity.m_19879_(), 0, 0, -1, 0f, 0f, 0f);
+            return new NpcPlatePacket(entity.m_19879_(), 0, 0, NpcElementProfile.NONE, 0f, 0f, 0f);
         }
         return new NpcPlatePacket(entity.m_19879_(), profile.level, profile.style.ordinal(),
                 state.m_128451_("ShieldElement"), state.m_128457_("Shield"), state.m_128457_("ShieldMax"),

@@ -28,7 +28,7 @@ public record NpcAttack(
         if (element < INHERIT) element = INHERIT;
         // Only INHERIT, NONE and positive ordinals below Element.values().length survive; ordinal
         // 0 and -2 both collapse to NONE.
-        if (element == 0 || element == -2 || element >= Element.values().length) element = NONE;
+        if (element == 0 || element == NpcElementProfile.KEEP || element >= Element.values().length) element = NONE;
         damage = Mth.m_14036_(damage, 0f, 10000f);
         reach = Mth.m_14036_(reach, 0.5f, 64f);
         count = Mth.m_14045_(count, 1, 40);
@@ -38,7 +38,7 @@ public record NpcAttack(
         minDist = Mth.m_14036_(minDist, 0f, 64f);
         maxDist = Mth.m_14036_(maxDist, 0f, 64f);
         hpBelow = Mth.m_14036_(hpBelow, 0f, 100f);
-        phaseFrom = Mth.m_14045_(phaseFrom, 0, 6);
+        phaseFrom = Mth.m_14045_(phaseFrom, 0, NpcElementProfile.MAX_PHASES);
         // Upper bound is ANY_PHASE while phaseFrom caps at 6, so a phaseTo of 99 means no upper
         // gate.
         phaseTo = Mth.m_14045_(phaseTo, 0, ANY_PHASE);
@@ -47,7 +47,7 @@ public record NpcAttack(
         stun = Mth.m_14045_(stun, 0, 400);
         // Chain is limited to -1..7, so only the first eight routines of a loadout can be chain
         // targets.
-        chain = Mth.m_14045_(chain, -1, 7);
+        chain = Mth.m_14045_(chain, NONE, 7);
         chainDelay = Mth.m_14045_(chainDelay, 0, 200);
     }
 

@@ -68,8 +68,8 @@ public final class NpcElementProfile {
             shieldAmount = Mth.m_14036_(shieldAmount, 0.0F, 1_000_000.0F);
             // Any negative preset collapses to -1, so a saved phase never carries a preset below
             // NONE.
-            if (preset < -1) {
-                preset = -1;
+            if (preset < NONE) {
+                preset = NONE;
             }
         }
 
@@ -208,7 +208,7 @@ public final class NpcElementProfile {
         for (int i = 0; i < attacks.size(); i++) {
             NpcAttack attack = attacks.get(i);
             if (attack.chain() >= attacks.size() || attack.chain() == i) {
-                attacks.set(i, attack.withChain(-1, attack.chainDelay()));
+                attacks.set(i, attack.withChain(NpcAttack.NONE, attack.chainDelay()));
             }
         }
         return this;

@@ -102,10 +102,10 @@ public final class ElementalNpcCommands {
 									// index of -1 means no element is set.
 									profile.level = 0;
 									profile.style = NpcElementProfile.PlateStyle.NORMAL;
-									profile.attackElement = -1;
+									profile.attackElement = NpcElementProfile.NONE;
 									profile.attackUnits = 1.0F;
-									profile.shieldElement = -1;
-									profile.shieldWeak = -1;
+									profile.shieldElement = NpcElementProfile.NONE;
+									profile.shieldWeak = NpcElementProfile.NONE;
 									profile.phases.clear();
 									profile.attacks.clear();
 									profile.plateHeight = 0.0F;
@@ -200,7 +200,7 @@ public final class ElementalNpcCommands {
 		// The keyword is compared without regard to case. It is checked before Element.parse, so
 		// it can never resolve to an element.
 		if (raw.equalsIgnoreCase(noneWord)) {
-			return -1;
+			return NpcElementProfile.NONE;
 		}
 		try {
 			Element element = Element.parse(raw);
