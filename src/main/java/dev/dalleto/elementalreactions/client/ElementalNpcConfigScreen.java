@@ -37,8 +37,8 @@ public final class ElementalNpcConfigScreen extends Screen {
 
     private static final int ICON_SIZE = 36;
     private static final int GAP = 10;
-    private static final double MIN_PERCENT = -100.0;
-    private static final double MAX_PERCENT = 94.9999988079071;
+    private static final double MIN_PERCENT = ElementalResistance.MIN * 100.0;
+    private static final double MAX_PERCENT = ElementalResistance.MAX * 100.0;
 
     /**
      * Built once from the editor order with PHYSICAL left out, so the element cycle buttons never

@@ -117,7 +117,7 @@ public final class NpcElementProfile {
         if (resistances != null) {
             for (int i = 0; i < this.resistances.length && i < resistances.length; i++) {
                 // Resistances clamp to -1..0.95, so they never reach full immunity.
-                this.resistances[i] = Mth.m_14036_(resistances[i], -1.0F, 0.95F);
+                this.resistances[i] = Mth.m_14036_(resistances[i], ElementalResistance.MIN, ElementalResistance.MAX);
             }
         }
     }
@@ -302,7 +302,7 @@ public final class NpcElementProfile {
     public void setResistances(float[] source) {
         for (int i = 0; i < resistances.length; i++) {
             // Slots past the source length reset to 0 rather than keeping old values.
-            resistances[i] = i < source.length ? Mth.m_14036_(source[i], -1.0F, 0.95F) : 0.0F;
+            resistances[i] = i < source.length ? Mth.m_14036_(source[i], ElementalResistance.MIN, ElementalResistance.MAX) : 0.0F;
         }
     }
 }
