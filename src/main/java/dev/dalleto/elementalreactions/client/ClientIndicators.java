@@ -414,9 +414,9 @@ public final class ClientIndicators {
                            float offsetY,
                            float scale,
                            float size) {
-        Vec3 camera3d = camera.m_90583_();
+        Vec3 cam = camera.m_90583_();
         poseStack.m_85836_();
-        poseStack.m_85837_(anchor.f_82479_ - camera3d.f_82479_, anchor.f_82480_ - camera3d.f_82480_, anchor.f_82481_ - camera3d.f_82481_);
+        poseStack.m_85837_(anchor.f_82479_ - cam.f_82479_, anchor.f_82480_ - cam.f_82480_, anchor.f_82481_ - cam.f_82481_);
         poseStack.m_252781_(camera.m_253121_());
         poseStack.m_85841_(-scale, -scale, scale);
 
@@ -478,9 +478,9 @@ public final class ClientIndicators {
         float top = offsetY - AURA_BAR_HALF_HEIGHT;
         float bottom = offsetY + AURA_BAR_HALF_HEIGHT;
         int color = element.color();
-        int rr = (color >> 16) & 0xFF;
-        int rg = (color >> 8) & 0xFF;
-        int rb = color & 0xFF;
+        int red = (color >> 16) & 0xFF;
+        int green = (color >> 8) & 0xFF;
+        int blue = color & 0xFF;
 
         RenderSystem.setShader(GameRenderer::m_172811_);
         Tesselator tesselator = Tesselator.m_85913_();
@@ -495,10 +495,10 @@ public final class ClientIndicators {
         float fillRight = left + (right - left) * fill;
         // The fill quad sits at a slightly different depth from the background so the two don't
         // z-fight. It is drawn second, on top.
-        buffer.m_252986_(matrix, left, bottom, -0.01F).m_6122_(rr, rg, rb, 235).m_5752_();
-        buffer.m_252986_(matrix, fillRight, bottom, -0.01F).m_6122_(rr, rg, rb, 235).m_5752_();
-        buffer.m_252986_(matrix, fillRight, top, -0.01F).m_6122_(rr, rg, rb, 235).m_5752_();
-        buffer.m_252986_(matrix, left, top, -0.01F).m_6122_(rr, rg, rb, 235).m_5752_();
+        buffer.m_252986_(matrix, left, bottom, -0.01F).m_6122_(red, green, blue, 235).m_5752_();
+        buffer.m_252986_(matrix, fillRight, bottom, -0.01F).m_6122_(red, green, blue, 235).m_5752_();
+        buffer.m_252986_(matrix, fillRight, top, -0.01F).m_6122_(red, green, blue, 235).m_5752_();
+        buffer.m_252986_(matrix, left, top, -0.01F).m_6122_(red, green, blue, 235).m_5752_();
         BufferUploader.m_231202_(buffer.m_231175_());
 
         poseStack.m_85849_();

@@ -57,8 +57,8 @@ public final class HealthPlates {
     /** Reach for the crosshair target. */
     private static final double LOOK_RANGE = 32.0;
 
-    private static final int HOSTILE = 0;
-    private static final int NEUTRAL = 1;
+    private static final int NORMAL_STYLE = 0;
+    private static final int ELITE_STYLE = 1;
 
     /** plateHeight shifts the plate vertically. */
     private record Info(int level, int style, int shieldElement, float shield, float shieldMax, float plateHeight) {
@@ -194,7 +194,7 @@ public final class HealthPlates {
         if (plate.trail < current) {
             plate.trail = current;
         }
-        int style = info == null ? HOSTILE : info.style;
+        int style = info == null ? NORMAL_STYLE : info.style;
         double distSqr = mob.m_20280_(mc.f_91074_);
         // A plate shows while the mob is under the crosshair, for VISIBLE_TICKS_AFTER_HIT ticks
         // after damage, or always within 24 blocks for style 1 and 48 blocks for style 2 and up.
@@ -245,14 +245,14 @@ public final class HealthPlates {
      * in icon units, scaled by its fade.
      */
     public static float render(PoseStack poseStack, Camera camera, MultiBufferSource.BufferSource buffer,
-            LivingEntity entity, Vec3 base, float scale, float fontUnit, float partialTick) {
+            LivingEntity entity, Vec3 base, float scale, float iconScale, float partialTick) {
         Plate plate = PLATES.get(entity.m_19879_());
         if (plate == null || plate.alpha < 0.02f) {
             return 0f;
         }
         Info info = INFO.get(entity.m_19879_());
         float alpha = plate.alpha;
-        int style = info == null ? HOSTILE : info.style;
+        int style = info == null ? NORMAL_STYLE : info.style;
         boolean isLook = entity.m_19879_() == lookTarget;
         boolean neutral = !(entity instanceof Enemy) && !CustomNpcCompat.isCustomNpc(entity) && info == null;
         float barWidth = style >= 2 ? 104f : style == 1 ? 84f : 68f;
@@ -273,7 +273,7 @@ public final class HealthPlates {
         // The trail never ends left of the health fill, even when the interpolation would put it
         // there.
         trailFrac = Math.max(trailFrac, frac);
-        float marginFrac = left + barWidth * frac;
+        float fillX = left + barWidth * frac;
         // marginX is past the right end, so hexes clipped at it are drawn whole.
         float marginX = right + 10f;
         int hr = 224;
@@ -314,8 +314,8 @@ public final class HealthPlates {
         // highlight strip across the upper part of the fill.
         hex(tess, mat, left, right, top, bottom, corner, marginX, 20, 18, 26, scaleAlpha(225, alpha));
         hex(tess, mat, left, right, top, bottom, corner, left + barWidth * trailFrac, 255, 220, 96, scaleAlpha(250, alpha));
-        hex(tess, mat, left, right, top, bottom, corner, marginFrac, hr, hg, hb, scaleAlpha(255, alpha));
-        hex(tess, mat, left + corner, right - corner, top + 0.6f, top + barHeight * 0.36f, 0f, marginFrac, 255, 255, 255, scaleAlpha(55, alpha));
+        hex(tess, mat, left, right, top, bottom, corner, fillX, hr, hg, hb, scaleAlpha(255, alpha));
+        hex(tess, mat, left + corner, right - corner, top + 0.6f, top + barHeight * 0.36f, 0f, fillX, 255, 255, 255, scaleAlpha(55, alpha));
         if (hasShield) {
             Element element = Element.values()[info.shieldElement];
             float shieldFrac = Mth.m_14036_(info.shield / info.shieldMax, 0f, 1f);
@@ -339,9 +339,9 @@ public final class HealthPlates {
                     levelColor(), alpha, base, belowHealthBar, scale, 1.2f);
             belowHealthBar -= 12.5f;
         }
-        // The return value is negative (upward in plate space), converted to font units and shrunk
+        // The return value is negative (upward in plate space), converted to icon units and shrunk
         // by the fade so stacked elements slide in smoothly.
-        return (belowHealthBar - 11f) * (scale / fontUnit) * alpha;
+        return (belowHealthBar - 11f) * (scale / iconScale) * alpha;
     }
 
     private static int levelColor() {

@@ -90,10 +90,10 @@ public final class ElementCommands {
             }
         }
         String auraList = auras.isEmpty() ? "none" : auras.toString();
-        String source2 = AuraData.debugSource(living);
+        String lastSource = AuraData.debugSource(living);
         source.m_288197_(() -> Component.m_237113_("Auras: " + auraList), false);
         source.m_288197_(() -> Component.m_237113_("Last hit source: "
-                + (source2.isBlank() ? "none recorded" : source2)), false);
+                + (lastSource.isBlank() ? "none recorded" : lastSource)), false);
         return 1;
     }
 
