@@ -1,5 +1,6 @@
 package dev.dalleto.elementalreactions.client;
 
+import dev.dalleto.elementalreactions.ElementalReactions;
 import dev.dalleto.elementalreactions.reaction.Element;
 
 import java.util.EnumMap;
@@ -52,8 +53,7 @@ public final class ClientElementIcons
    */
   private static void put(Element key, String fileStem)
   {
-    ICONS.put(key, new ResourceLocation(
-      dev.dalleto.elementalreactions.ElementalReactions.MOD_ID, "textures/aura/" + fileStem + ".png"));
+    ICONS.put(key, new ResourceLocation(ElementalReactions.MOD_ID, "textures/aura/" + fileStem + ".png"));
   }
 
   /** Texture for {@code element}, or {@code null} when no icon exists. */
