@@ -87,14 +87,14 @@ public final class AttackPresets {
         // Boss (Combo) — a chained melee opener, pillars and rain from phase 1, a long beam and
         // lingering zones from phase 2, and a dash to close distance.
         out.add(new Preset("boss_combo", List.of(
-                atk(NpcAttack.Shape.STRIKE, 8f, 4f, 1, 14, 30, 3, 1.0f, 0.1f, 0),                                                         // opener jab
-                atk(NpcAttack.Shape.CONE, 10f, 8f, 1, 18, 70, 2, 0.8f, 0f, 0).withChain(2, 10),                                           // chains into the ring
-                atk(NpcAttack.Shape.RING, 9f, 8f, 1, 18, 140, 0, 1.2f, 0.5f, 0),                                                          // chain target of the cone
-                atk(NpcAttack.Shape.PILLARS, 8f, 5f, 5, 26, 200, 2, 0f, 0.7f, 0).withPhases(1, NpcAttack.ANY_PHASE),                      // phase 1: burst pillars
-                atk(NpcAttack.Shape.RAIN, 7f, 7f, 8, 30, 220, 2, 0f, 0.3f, 0).withPhases(1, NpcAttack.ANY_PHASE),                         // phase 1: sky rain
+                atk(NpcAttack.Shape.STRIKE, 8f, 4f, 1, 14, 30, 3, 1.0f, 0.1f, 0),                                           // opener jab
+                atk(NpcAttack.Shape.CONE, 10f, 8f, 1, 18, 70, 2, 0.8f, 0f, 0).withChain(2, 10),                             // chains into the ring
+                atk(NpcAttack.Shape.RING, 9f, 8f, 1, 18, 140, 0, 1.2f, 0.5f, 0),                                            // chain target of the cone
+                atk(NpcAttack.Shape.PILLARS, 8f, 5f, 5, 26, 200, 2, 0f, 0.7f, 0).withPhases(1, NpcAttack.ANY_PHASE),        // phase 1: burst pillars
+                atk(NpcAttack.Shape.RAIN, 7f, 7f, 8, 30, 220, 2, 0f, 0.3f, 0).withPhases(1, NpcAttack.ANY_PHASE),           // phase 1: sky rain
                 atk(NpcAttack.Shape.BEAM, 14f, 22f, 1, 36, 260, 1, 0.5f, 0f, 0).withPhases(2, NpcAttack.ANY_PHASE).withDistance(5f, 0f),  // phase 2: long beam
-                atk(NpcAttack.Shape.ZONE, 4f, 4f, 8, 24, 300, 1, 0f, 0f, 0).withPhases(2, NpcAttack.ANY_PHASE),                           // phase 2: lingering zones
-                atk(NpcAttack.Shape.DASH, 8f, 10f, 1, 20, 160, 1, 1.0f, 0.2f, 0).withDistance(6f, 0f))));                                 // gap closer
+                atk(NpcAttack.Shape.ZONE, 4f, 4f, 8, 24, 300, 1, 0f, 0f, 0).withPhases(2, NpcAttack.ANY_PHASE),             // phase 2: lingering zones
+                atk(NpcAttack.Shape.DASH, 8f, 10f, 1, 20, 160, 1, 1.0f, 0.2f, 0).withDistance(6f, 0f))));                  // gap closer
         // Boss (Arena) — positioning + zone control: zones, a ring, pillar walls, a volley from mid-range,
         // and from phase 1 a beam for whoever's far and a rain.
         out.add(new Preset("boss_arena", List.of(
@@ -109,10 +109,10 @@ public final class AttackPresets {
         // opener, a cone, then phase-gated ring and ranged burst. Short windups throughout.
         out.add(new Preset("boss_duelist", List.of(
                 atk(NpcAttack.Shape.STRIKE, 7f, 3.5f, 1, 8, 20, 3, 0.5f, 0f, 0).withChain(1, 6),
-                atk(NpcAttack.Shape.STRIKE, 7f, 3.5f, 1, 6, 0, 0, 0.9f, 0.1f, 0),                                                             // chain target of the opener
-                atk(NpcAttack.Shape.DASH, 8f, 9f, 1, 14, 90, 2, 0.8f, 0.1f, 0).withDistance(5f, 0f).withChain(0, 4),                          // gapclose -> opener
+                atk(NpcAttack.Shape.STRIKE, 7f, 3.5f, 1, 6, 0, 0, 0.9f, 0.1f, 0),                                            // chain target of the opener
+                atk(NpcAttack.Shape.DASH, 8f, 9f, 1, 14, 90, 2, 0.8f, 0.1f, 0).withDistance(5f, 0f).withChain(0, 4),        // gapclose -> opener
                 atk(NpcAttack.Shape.CONE, 9f, 6f, 1, 14, 80, 2, 0.8f, 0f, 0),
-                atk(NpcAttack.Shape.RING, 8f, 6f, 1, 16, 160, 1, 1.0f, 0.4f, 0).withPhases(1, NpcAttack.ANY_PHASE),                           // phase 1: peel ring
+                atk(NpcAttack.Shape.RING, 8f, 6f, 1, 16, 160, 1, 1.0f, 0.4f, 0).withPhases(1, NpcAttack.ANY_PHASE),         // phase 1: peel ring
                 atk(NpcAttack.Shape.VOLLEY, 5f, 24f, 3, 16, 120, 2, 0.2f, 0f, 0).withPhases(1, NpcAttack.ANY_PHASE).withDistance(6f, 0f))));  // phase 1: ranged burst
         // The copy freezes the list; each preset's attack list is already immutable from List.of.
         return List.copyOf(out);
